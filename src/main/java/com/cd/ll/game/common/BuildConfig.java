@@ -1,0 +1,5 @@
+package com.cd.ll.game.common;
+
+final public class BuildConfig {
+    public final static boolean DEBUG = true;
+}

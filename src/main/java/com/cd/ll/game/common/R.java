@@ -1,0 +1,16 @@
+package com.cd.ll.game.common;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static int ic_launcher=2130837504;
+    }
+    public static final class string {
+    	   /**
+         * Default string value.
+         * 默认字符串
+         */
+         public static  int app_name=2130903040;
+    }
+}

@@ -1,0 +1,26 @@
+package com.cd.ll.game.common;
+
+import java.util.Map;
+
+public class TwitterRestUserClient extends CoreRestClient{
+
+
+    public static void get(String url, Map<String, String> params, BaseHttpResponseHandler responseHandler){
+
+        executeGet(getAbsoluteUrl(url), params,responseHandler);
+    }
+
+    public static void post(String url, Map<String,String> params, BaseHttpResponseHandler responseHandler){
+
+        executePostQueryParameter(getAbsoluteUrl(url), params,responseHandler);
+    }
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+        if(SdkUrl.DEBUG){
+            System.out.println(USER_DOMAIN_TEST + relativeUrl);
+            return USER_DOMAIN_TEST + relativeUrl;
+        }else{
+            return USER_DOMAIN + relativeUrl;
+        }
+    }
+}
