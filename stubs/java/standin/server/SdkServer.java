@@ -39,6 +39,8 @@ public final class SdkServer implements HttpHandler {
     /** The games the server knows: appid to privateKey. */
     public static final Map<String, String> games = new HashMap<String, String>();
     public static final List<Account> accounts = new ArrayList<Account>();
+    /** The path of every request, in order of arrival. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static final Map<String, Route> routes = new HashMap<String, Route>();
 
     static void register(StandInServer server) {
@@ -56,9 +58,10 @@ public final class SdkServer implements HttpHandler {
         routes.put(path, route);
     }
 
-    /** Forgets every account and game. */
+    /** Forgets every account, game and request. */
     public static synchronized void reset() {
         games.clear();
+        requests.clear();
         accounts.clear();
         SdkRoutes.reset();
         UserCentreRoutes.reset();
@@ -130,6 +133,7 @@ public final class SdkServer implements HttpHandler {
             path = path.substring("/index.php".length());
         }
         Map<String, String> params = StandInServer.params(exchange);
+        requests.add(path);
         Route route = routes.get(path);
         String answer;
         if (route == null) {

@@ -118,7 +118,7 @@ public class InitView {
                     if (dataMap != null){
 
                         if(dataMap.get("status")!=null && dataMap.get("status").toString().equals("102")){
-                            close();
+                            sdkDialog.dismiss();
                             SdkManager.defaultSDK().getOnInitListener().callBack(103, "privateKey设置有误，请检查");
                             return;
                         }

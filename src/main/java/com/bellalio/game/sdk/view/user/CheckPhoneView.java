@@ -1,0 +1,122 @@
+package com.bellalio.game.sdk.view.user;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cd.ll.game.common.SdkUrl;
+import com.cd.ll.game.common.TwitterRestUserClient;
+import com.cd.ll.game.common.code.impl.JsonObjectCoder;
+import com.cd.ll.game.common.util.UtilResources;
+import com.bellalio.game.sdk.task.FetchSdkUrlParams;
+import com.bellalio.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
+import com.bellalio.game.sdk.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 验证绑定手机的验证码，通过后进入下一界面
+ */
+public class CheckPhoneView extends RelativeLayout implements View.OnClickListener {
+	private Activity mActivity;
+	private JsonObjectCoder jsonObjectCoder;
+	private String title;
+	private int nextPosition;
+
+	private View convertMainView;
+	private EditText edtCode;
+	private Button btnGetCode, btnSubmit;
+
+	public CheckPhoneView(Activity activity, String title, int nextPosition) {
+		super(activity);
+		this.mActivity = activity;
+		this.title = title;
+		this.nextPosition = nextPosition;
+		this.jsonObjectCoder = new JsonObjectCoder();
+
+		this.init();
+	}
+
+	private void init() {
+		this.convertMainView = LayoutInflater.from(mActivity).inflate(
+				UtilResources.getLayoutId(mActivity, "ll_user_check_phone"), null);
+		this.addView(convertMainView);
+		if (title != null) {
+			((TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_title"))).setText(title);
+		}
+		this.edtCode = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_code"));
+		this.btnGetCode = (Button) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_btn_get_code"));
+		this.btnSubmit = (Button) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_btn_submit"));
+		btnGetCode.setOnClickListener(this);
+		btnSubmit.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == btnGetCode) {
+			getPhoneCode();
+		} else if (v == btnSubmit) {
+			authPhoneCode();
+		}
+	}
+
+	/**
+	 * 给绑定的手机发送验证码
+	 */
+	private void getPhoneCode() {
+		if (Utils.getInstance().checkNet(mActivity)) {
+			Map<String, String> postMap = new HashMap<String, String>();
+			postMap.put("userid", Utils.getInstance().getLoginUserid(mActivity));
+
+			Utils.getInstance().showProgress(mActivity, "正在获取验证码");
+			TwitterRestUserClient.post(SdkUrl.USER_PASS_GET_PHONE, new FetchSdkUrlParams(mActivity).fetchParams(postMap),
+					new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+						@Override
+						public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
+							Map<String, Object> dataMap = (Map<String, Object>) jsonObjectCoder.decode(new String(response), null);
+							if (statusCode == 200) {
+								Utils.getInstance().toast(mActivity, dataMap.get("msg").toString());
+							}
+						}
+					});
+		}
+	}
+
+	/**
+	 * 验证验证码
+	 */
+	private void authPhoneCode() {
+		if (Utils.getInstance().checkNet(mActivity)) {
+			String code = edtCode.getText().toString();
+			if (Utils.getInstance().formatPhoneCode(mActivity, code)) {
+
+				Map<String, String> postMap = new HashMap<String, String>();
+				postMap.put("userid", Utils.getInstance().getLoginUserid(mActivity));
+				postMap.put("code", code);
+
+				Utils.getInstance().showProgress(mActivity, "正在验证");
+				TwitterRestUserClient.post(SdkUrl.USER_PASS_AUTH_PHONE, new FetchSdkUrlParams(mActivity).fetchParams(postMap),
+						new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+							@Override
+							public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
+								Map<String, Object> dataMap = (Map<String, Object>) jsonObjectCoder.decode(new String(response), null);
+								if (statusCode == 200) {
+									int status = Integer.parseInt(dataMap.get("status").toString());
+									if (status == 1) {
+										CenterUserView.open(mActivity, nextPosition, title, 0);
+										mActivity.finish();
+									} else {
+										Utils.getInstance().toast(mActivity, dataMap.get("msg").toString());
+									}
+								}
+							}
+						});
+			}
+		}
+	}
+}

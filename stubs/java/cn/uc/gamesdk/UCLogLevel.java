@@ -1,0 +1,4 @@
+/* Stand-in for UC's log levels. */
+package cn.uc.gamesdk;
+
+public enum UCLogLevel { ERROR }

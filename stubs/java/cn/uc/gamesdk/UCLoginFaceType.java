@@ -1,0 +1,4 @@
+/* Stand-in for UC's login UI kinds. */
+package cn.uc.gamesdk;
+
+public enum UCLoginFaceType { USE_WIDGET }

@@ -1,0 +1,5 @@
+/* Stand-in for UC's placed-order bean. */
+package cn.uc.gamesdk.info;
+
+public class OrderInfo {
+}

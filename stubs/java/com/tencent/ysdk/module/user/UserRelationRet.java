@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Tencent YSDK: a relation-chain answer (unused here).
+ */
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
