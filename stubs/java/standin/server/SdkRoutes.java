@@ -146,7 +146,7 @@ public final class SdkRoutes {
             @Override
             public String answer(Map<String, String> p) throws Exception {
                 String openid = p.get("openid");
-                SdkServer.Account a = SdkServer.byUid(String.valueOf(openids.get(openid)));
+                SdkServer.Account a = openids.containsKey(openid) ? SdkServer.byUid(openids.get(openid)) : null;
                 if (a == null) {
                     a = SdkServer.create(openid, newPassword());
                     openids.put(openid, a.uid);

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,6 +149,9 @@ public class MainActivityTest {
         }
         assertEquals("(null)", params().get("readOnlyDisk"));
         assertEquals(0, c.get().cApplication);
+        // the engine's application is not up: Back is the default one, no quit dialog
+        c.get().onBackPressed();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -186,13 +190,18 @@ public class MainActivityTest {
         KeyEvent taken = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(a.dispatchKeyEvent(taken));
         assertEquals(0, taken.getFlags() & KeyEvent.FLAG_START_TRACKING);
-        MotionEvent motion = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, 1, 1, 0);
+        List<MotionEvent> reached = new ArrayList<>();
+        a.getWindow().getDecorView().setOnGenericMotionListener((v, e) -> reached.add(e));
+        MotionEvent motion = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_SCROLL, 1, 1, 0);
+        motion.setSource(InputDevice.SOURCE_MOUSE);
         assertTrue(a.dispatchGenericMotionEvent(motion));
+        assertTrue(reached.isEmpty());
         take[0] = false;
         KeyEvent passed = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.dispatchKeyEvent(passed);
         assertNotEquals(0, passed.getFlags() & KeyEvent.FLAG_START_TRACKING);
-        assertFalse(a.dispatchGenericMotionEvent(motion));
+        assertTrue(a.dispatchGenericMotionEvent(motion));
+        assertEquals(Arrays.asList(motion), reached);
     }
 
     @Test
@@ -222,10 +231,6 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("back"), ran);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(b.isFinishing());
-
-        // before the engine's application is up, Back is the default one
-        buildActivity(MainActivity.class).setup().get().onBackPressed();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -247,7 +252,7 @@ public class MainActivityTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -151,8 +151,9 @@ public class InitAndLoginTest {
         assertFalse(rec.has(101));
 
         ShadowBuild.setManufacturer("Xiaomi");
+        SdkRoutes.channel(APPID).type = "1";
         for (int i = 0; i < 2; i++) {
-            final BellalioSdkSetting s = setting("bellalio");
+            final BellalioSdkSetting s = setting(i == 0 ? "bellalio" : "xiaomi");
             sdk.initSDK(game, s, rec);
             until(new Callable<Boolean>() {
                 public Boolean call() {
@@ -168,6 +169,8 @@ public class InitAndLoginTest {
             assertEquals(i + 1, Collections.frequency(rec.codes, 101));
         }
         assertEquals(1, SdkRoutes.activations.size());
+        sdk.login(game, rec);
+        assertEquals(SDKActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void awaitToast(final String text) throws Exception {

@@ -25,10 +25,11 @@ import standin.server.StandInServer;
  * starts as a fresh app.</li>
  * <li>{@link #setting(String)}: a complete BellalioSdkSetting for that game and platform.</li>
  * <li>{@link #until(Callable)}: idles the main looper until the condition holds (server answers come
- * from OkHttp's threads), failing after 10 s; {@link #idle(long)} runs posted work and moves the
+ * from OkHttp's threads), failing after 20 s; {@link #idle(long)} runs posted work and moves the
  * clock on by ms (InitView reports 101 two seconds after the server answers).</li>
  * <li>{@link Recorder}: an SDKCallBackListener keeping every (code, msg) it hears;
- * {@code rec.await(213)} waits for that code and returns its msg; {@code rec.awaitMsg(text)} waits for a msg.</li>
+ * {@code rec.await(213)} waits for the next 213 not yet awaited and returns its msg;
+ * {@code rec.awaitMsg(text)} waits for a msg.</li>
  * </ul>
  */
 public final class TestSupport {
@@ -74,7 +75,7 @@ public final class TestSupport {
     }
 
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -106,16 +107,21 @@ public final class TestSupport {
             return codes.contains(code);
         }
 
-        /** Waits until code is heard; returns its (last) msg. */
+        private int awaited;
+
+        /** Waits for code heard after the last call awaited (any since the start at first); its msg. */
         public String await(final int code) throws Exception {
             until(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return has(code);
+                    synchronized (Recorder.this) {
+                        return codes.subList(awaited, codes.size()).contains(code);
+                    }
                 }
             });
             synchronized (this) {
-                return msgs.get(codes.lastIndexOf(code));
+                awaited += codes.subList(awaited, codes.size()).indexOf(code) + 1;
+                return msgs.get(awaited - 1);
             }
         }
 

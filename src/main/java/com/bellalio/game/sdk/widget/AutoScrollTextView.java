@@ -28,16 +28,16 @@ public class AutoScrollTextView extends TextView {
                 return;
             }
             offset += STEP;
-            if (offset >= getWidth() + textWidth) {
+            boolean passDone = offset >= getWidth() + textWidth;
+            if (passDone) {
                 // 一遍滚完，从右侧重新开始
                 offset = 0;
-                if (listener != null) {
-                    listener.endScroll();
-                }
             }
             invalidate();
-            if (isScrolling) {
-                postDelayed(this, FRAME_MS);
+            // 先排下一帧，监听里停止或重新开始滚动时会替换它
+            postDelayed(this, FRAME_MS);
+            if (passDone && listener != null) {
+                listener.endScroll();
             }
         }
     };

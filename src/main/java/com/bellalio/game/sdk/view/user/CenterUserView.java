@@ -67,7 +67,7 @@ public class CenterUserView extends RelativeLayout implements View.OnClickListen
 	 */
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
-		super.onWindowVisibilityChanged(visibility);
+		super.onWindowVisibilityChanged(visibility);System.err.println("DBGVIS " + visibility);
 		if (visibility == View.VISIBLE) {
 			getUserInfo();
 		}

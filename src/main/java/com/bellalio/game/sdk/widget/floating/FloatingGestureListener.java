@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.cd.ll.game.common.util.UtilDPI;
@@ -11,11 +12,14 @@ import com.bellalio.game.sdk.util.Utils;
 
 /**
  * A tap on the floating icon opens or closes the menu, on the side away from the edge the icon
- * sits at: at the left edge the menu opens to the right, at the right edge to the left.
+ * sits at: at the left edge the menu opens to the right, at the right edge to the left. The icon's
+ * window follows the finger, so a drag is told from a tap by the screen (raw) coordinates.
  */
 public class FloatingGestureListener extends GestureDetector.SimpleOnGestureListener {
     private Activity activity;
     private FloatingView floatingView;
+    private float downRawX;
+    private float downRawY;
 
     FloatingGestureListener(Activity activity, FloatingView floatingView) {
         this.activity = activity;
@@ -24,11 +28,17 @@ public class FloatingGestureListener extends GestureDetector.SimpleOnGestureList
 
     @Override
     public boolean onDown(MotionEvent e) {
+        downRawX = e.getRawX();
+        downRawY = e.getRawY();
         return true;
     }
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
+        int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        if (Math.abs(e.getRawX() - downRawX) > slop || Math.abs(e.getRawY() - downRawY) > slop) {
+            return false;
+        }
         // The window's params hold the icon's left edge, as FloatingTouchListener snaps it; the
         // extent is the one it snaps against.
         int x = ((WindowManager.LayoutParams) floatingView.getLayoutParams()).x;

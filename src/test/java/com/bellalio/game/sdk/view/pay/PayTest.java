@@ -41,7 +41,13 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.bellalio.game.sdk.util.Utils;
+import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.consts.EPlatform;
+import com.tencent.ysdk.api.YSDKApi;
+
 import standin.pay.AlipayApp;
+import standin.pay.UnipayPlugin;
 import standin.pay.WeChatPayActivity;
 import standin.server.PayRoutes;
 import standin.server.SdkServer;
@@ -56,7 +62,14 @@ public class PayTest {
 	private void start(String platform, boolean login) throws Exception {
 		TestSupport.server();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		SdkManager.defaultSDK().initSDK(game, TestSupport.setting(platform), new TestSupport.Recorder());
+		final TestSupport.Recorder init = new TestSupport.Recorder();
+		SdkManager.defaultSDK().initSDK(game, TestSupport.setting(platform), init);
+		TestSupport.until(new Callable<Boolean>() {
+			public Boolean call() {
+				TestSupport.idle(500);
+				return init.has(101);
+			}
+		});
 		user = SdkServer.create("player", "pw123456");
 		if (login) {
 			LoginSucc.getInstance().succ(game, null, new LoginData(user.uid, "player", "g", "pw123456", "s"));
@@ -67,13 +80,12 @@ public class PayTest {
 		SdkManager.defaultSDK().pay(game, money, "宝石", "s1", "r1", "角色", "ext", rec);
 	}
 
-	/** The last activity started since the last call. */
+	/** The latest activity started since the last call (they are kept newest first). */
 	private static Intent started() {
-		Intent last = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			last = i;
+		Intent latest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		return last;
+		return latest;
 	}
 
 	/** Pays money; the screen the SDK opens for it. */
@@ -195,6 +207,7 @@ public class PayTest {
 					}
 				}));
 		rec.codes.clear();
+		rec.msgs.clear();
 		for (int c : new int[] {6, 7, 9, 8}) {
 			code[0] = c;
 			js(page, "platformSdkPay", "P1", "6.0");
@@ -204,8 +217,10 @@ public class PayTest {
 
 		js(page, "notifyPhone");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle(0);
 		assertEquals(6, started().getIntExtra("KEY_POSITION", 0));
 		a = screen(6f);
+		System.err.println("DBG " + view(a, "ll_recharge_back").performClick() + rec.codes + rec.msgs + view(a, "ll_recharge_back").hasOnClickListeners());
 		view(a, "ll_recharge_back").performClick();
 		assertEquals("取消支付", rec.await(221));
 		assertTrue(a.isFinishing());
@@ -238,6 +253,44 @@ public class PayTest {
 		assertTrue(PayRoutes.orders.get(order).paid);
 		view(d, "ll_forget_password").performClick();
 		assertEquals(15, started().getIntExtra("KEY_POSITION", 0));
+	}
+
+	@Test
+	public void channelPayOrdersThenPaysThroughTheChannel() throws Exception {
+		start("yingyongbao_ysdk", true);
+		PayRoutes.channelPay = true;
+		YSDKApi.paid = true;
+		try {
+			pay(6f);
+			PayRoutes.Order o = PayRoutes.orders.get(rec.await(223));
+			assertTrue(o.paid && o.money == 6f && "TencentYsdk".equals(o.payWay));
+		} finally {
+			YSDKApi.paid = false;
+		}
+	}
+
+	@Test
+	public void msdkPaysThroughTencentUnipay() throws Exception {
+		start("yingyongbao", false);
+		PayRoutes.channelPay = true;
+		WGPlatform.account = "qq-openid";
+		try {
+			WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
+			TestSupport.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return Utils.getInstance().isLogin(game);
+				}
+			});
+			pay(6f);
+			assertEquals("取消支付", rec.await(221));
+			UnipayPlugin.payNext();
+			pay(6f);
+			PayRoutes.Order o = PayRoutes.orders.get(rec.await(223));
+			assertTrue(o.paid && o.money == 6f);
+		} finally {
+			WGPlatform.account = null;
+			WGPlatform.WGLogout();
+		}
 	}
 
 	@Test
