@@ -27,6 +27,8 @@ public class SdkExampleActivity extends Activity implements SDKCallBackListener 
 		setting.setAppkey(extra("appkey", "example-appkey"));
 		setting.setPrivateKey(extra("privateKey", "example-private-key"));
 		setting.setPlatform(extra("platform", "bellalio"));
+		setting.setNotifyToX(10);
+		setting.setNotifyToY(40);
 		SdkManager.defaultSDK().setOnLogoutListener(this);
 		try {
 			SdkManager.defaultSDK().initSDK(this, setting, this);

@@ -60,17 +60,8 @@ public class CenterUserView extends RelativeLayout implements View.OnClickListen
 		btnBoundPhone.setOnClickListener(this);
 		btnPayPassword.setOnClickListener(this);
 		btnRecharge.setOnClickListener(this);
-	}
 
-	/**
-	 * 每次回到用户中心都刷新用户信息
-	 */
-	@Override
-	protected void onWindowVisibilityChanged(int visibility) {
-		super.onWindowVisibilityChanged(visibility);System.err.println("DBGVIS " + visibility);
-		if (visibility == View.VISIBLE) {
-			getUserInfo();
-		}
+		getUserInfo();
 	}
 
 	@Override

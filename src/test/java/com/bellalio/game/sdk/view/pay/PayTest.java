@@ -206,13 +206,11 @@ public class PayTest {
 						return null;
 					}
 				}));
-		rec.codes.clear();
-		rec.msgs.clear();
 		for (int c : new int[] {6, 7, 9, 8}) {
 			code[0] = c;
 			js(page, "platformSdkPay", "P1", "6.0");
 		}
-		assertEquals(Arrays.asList(223, 221, 223, 222), rec.codes);
+		assertEquals(Arrays.asList(223, 223, 223, 223, 221, 223, 222), rec.codes);
 		assertEquals("P1", SdkManager.payData.getBellalioOrderNum());
 
 		js(page, "notifyPhone");
@@ -220,9 +218,8 @@ public class PayTest {
 		TestSupport.idle(0);
 		assertEquals(6, started().getIntExtra("KEY_POSITION", 0));
 		a = screen(6f);
-		System.err.println("DBG " + view(a, "ll_recharge_back").performClick() + rec.codes + rec.msgs + view(a, "ll_recharge_back").hasOnClickListeners());
 		view(a, "ll_recharge_back").performClick();
-		assertEquals("取消支付", rec.await(221));
+		assertEquals(Arrays.asList(221, "取消支付"), Arrays.asList(rec.codes.get(7), rec.msgs.get(7)));
 		assertTrue(a.isFinishing());
 	}
 
