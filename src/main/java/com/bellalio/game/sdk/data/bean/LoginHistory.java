@@ -28,13 +28,7 @@ public class LoginHistory {
 		this.lastLoginTime = lastLoginTime;
 	}
 
-	public int getId() {
-		return id;
-	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getUid() {
 		return uid;
@@ -64,9 +58,6 @@ public class LoginHistory {
 		return p2;
 	}
 
-	public void setP2(String p2) {
-		this.p2 = p2;
-	}
 
 	public String getGameName() {
 		return gameName;
@@ -76,11 +67,5 @@ public class LoginHistory {
 		this.gameName = gameName;
 	}
 
-	public String getLastLoginTime() {
-		return lastLoginTime;
-	}
 
-	public void setLastLoginTime(String lastLoginTime) {
-		this.lastLoginTime = lastLoginTime;
-	}
 }
