@@ -2,6 +2,7 @@ package com.lanrinex.tdzmclient.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -27,6 +28,7 @@ public class SdkExampleActivity extends Activity implements SDKCallBackListener 
 		setting.setAppkey(extra("appkey", "example-appkey"));
 		setting.setPrivateKey(extra("privateKey", "example-private-key"));
 		setting.setPlatform(extra("platform", "bellalio"));
+		setting.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setting.setNotifyToX(10);
 		setting.setNotifyToY(40);
 		SdkManager.defaultSDK().setOnLogoutListener(this);
