@@ -2,7 +2,8 @@
  * Stand-in for the crash mail's SMTP server: a JavaMail transport, picked up from
  * META-INF/javamail.providers on the test and run class path, that delivers each message as an
  * .eml file into an outbox folder on this machine (system property "outbox.dir", else
- * java.io.tmpdir/outbox). Setting OutboxTransport.fail makes connect refuse, as a mail server can.
+ * java.io.tmpdir/outbox). Setting OutboxTransport.fail makes connect refuse, as a mail server can;
+ * attempts counts the connections asked for.
  */
 package standin.mail;
 
@@ -21,6 +22,7 @@ import javax.mail.URLName;
 public class OutboxTransport extends Transport {
 
     public static volatile boolean fail;
+    public static volatile int attempts;
 
     public OutboxTransport(Session session, URLName urlname) {
         super(session, urlname);
@@ -32,6 +34,7 @@ public class OutboxTransport extends Transport {
 
     @Override
     protected boolean protocolConnect(String host, int port, String user, String password) throws MessagingException {
+        attempts++;
         if (fail) {
             throw new AuthenticationFailedException("stand-in mail server refused " + user + "@" + host);
         }

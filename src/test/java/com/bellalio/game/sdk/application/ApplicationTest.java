@@ -80,14 +80,20 @@ public class ApplicationTest {
         w.close();
 
         OutboxTransport.fail = true;
+        int attempts = OutboxTransport.attempts;
         start(new BellaLioSdkApplication());
-        Thread.sleep(1500);
+        long end = System.currentTimeMillis() + 10000;
+        while (OutboxTransport.attempts == attempts && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertEquals(attempts + 1, OutboxTransport.attempts);
         assertTrue(crash.exists());
         assertEquals(mailed, outbox.list().length);
 
         OutboxTransport.fail = false;
         start(new BellaLioSdkApplication());
-        long end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 10000;
         while (crash.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
