@@ -140,18 +140,14 @@ public class MainActivityTest {
     @Test
     public void noRoomForDiskIsFatal() throws Exception {
         ShadowStatFs.registerStats(getApplication().getFilesDir(), 100000, 10, 10);
-        ActivityController<MainActivity> c = buildActivity(MainActivity.class);
-        try {
-            c.setup();
-            fail();
-        } catch (Error e) {
-            assertEquals("可用空间不足，请清理系统空间后重新开启程序！", e.getMessage());
-        }
+        MainActivity a = buildActivity(MainActivity.class).setup().get();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("可用空间不足，请清理系统空间后重新开启程序！", shadowOf(error).getMessage().toString());
         assertEquals("(null)", params().get("readOnlyDisk"));
-        assertEquals(0, c.get().cApplication);
+        assertEquals(0, a.cApplication);
         // the engine's application is not up: Back is the default one, no quit dialog
-        c.get().onBackPressed();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        a.onBackPressed();
+        assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SG2DActivity extends Activity {
 		Log.i(TAG, "onCreate " + option + " " + flag);
 		glView = new GLESView(this);
 		setContentView(glView);
-		SG2DAppIniter initer = new SG2DAppIniter();
+		SG2DAppIniter initer = new SG2DAppIniter(this);
 		setupInitializer(initer);
 		initer.start();
 	}

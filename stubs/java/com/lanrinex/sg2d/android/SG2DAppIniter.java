@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SG2D engine's initializer (com.lanrinex.sg2d.android.SG2DAppIniter), a host that
  * is not rebuilt. Its terms run on the main looper one after another; each moves on when it calls
- * complete(), from whatever thread.
+ * complete(), from whatever thread. A term that throws stops the rest, and its message goes to the
+ * activity's reportError.
  */
 package com.lanrinex.sg2d.android;
 
@@ -27,9 +28,14 @@ public class SG2DAppIniter {
 		}
 	}
 
+	private final SG2DActivity mActivity;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<InitTerm> mTerms = new ArrayList<InitTerm>();
 	private int mNext;
+
+	SG2DAppIniter(SG2DActivity activity) {
+		mActivity = activity;
+	}
 
 	public void addInitializer(InitTerm term) {
 		term.mIniter = this;
@@ -46,7 +52,11 @@ public class SG2DAppIniter {
 			@Override
 			public void run() {
 				if (mNext < mTerms.size()) {
-					mTerms.get(mNext++).run();
+					try {
+						mTerms.get(mNext++).run();
+					} catch (Throwable t) {
+						mActivity.reportError("错误", t.getMessage());
+					}
 				} else {
 					Log.i(TAG, "initialized");
 				}

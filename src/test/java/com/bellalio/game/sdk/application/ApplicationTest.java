@@ -44,6 +44,11 @@ public class ApplicationTest {
         return app;
     }
 
+    /** Starts again the application that the manifest names, as the next launch of the program does. */
+    private static void restart() {
+        ((BellaLioSdkApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
     @Test
     public void crashIsWrittenAndReachesThePreviousHandler() throws Exception {
         final List<Throwable> before = new ArrayList<Throwable>();
@@ -53,7 +58,7 @@ public class ApplicationTest {
                 before.add(e);
             }
         });
-        start(new BellaLioSdkApplication());
+        restart();
         RuntimeException boom = new RuntimeException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 
@@ -81,7 +86,7 @@ public class ApplicationTest {
 
         OutboxTransport.fail = true;
         int attempts = OutboxTransport.attempts;
-        start(new BellaLioSdkApplication());
+        restart();
         long end = System.currentTimeMillis() + 10000;
         while (OutboxTransport.attempts == attempts && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -92,7 +97,7 @@ public class ApplicationTest {
         assertEquals(mailed, outbox.list().length);
 
         OutboxTransport.fail = false;
-        start(new BellaLioSdkApplication());
+        restart();
         end = System.currentTimeMillis() + 10000;
         while (crash.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(50);

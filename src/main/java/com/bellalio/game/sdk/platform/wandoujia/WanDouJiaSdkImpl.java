@@ -47,7 +47,7 @@ public class WanDouJiaSdkImpl implements IPlatformSdk {
 					platformCallBackListener.callBack(3, id);
 				}else{
 					System.out.println("2121211221");
-					platformCallBackListener.callBack(4,"取消登录");
+					platformCallBackListener.callBack(5,"登录失败");
 				}
 			}
 		});
