@@ -111,6 +111,9 @@ public final class PayRoutes {
                 if (o == null) {
                     return json("status", -1, "msg", "订单不存在");
                 }
+                if (Integer.parseInt(p.get("tencentcoin")) < Math.round(o.money * 10)) {
+                    return json("status", -1, "msg", "余额不足");
+                }
                 o.paid = true;
                 return json("status", 1, "orderNum", p.get("orderNum"));
             }

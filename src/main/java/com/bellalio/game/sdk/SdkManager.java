@@ -513,9 +513,10 @@ public class SdkManager {
 
 
     public void exitGame(Activity activity, SDKCallBackListener sdkCallBackListener) {
-        // When no platform was found this does nothing, and sdkCallBackListener is never called.
         if (mPlatformSdk != null) {
             mPlatformSdk.exitGame(activity, sdkCallBackListener);
+        } else {
+            sdkCallBackListener.callBack(0, null);
         }
     }
 

@@ -108,6 +108,9 @@ public class InitAndLoginTest {
         SdkManager.defaultSDK().setGameRole(game, "1", "一区", "r1", "勇者", "10", rec);
         rec.await(231);
         assertEquals("勇者", SdkRoutes.roles.get(hero.uid).get("rolename"));
+
+        SdkManager.defaultSDK().exitGame(game, rec);
+        rec.await(0);
     }
 
     @Test
@@ -126,7 +129,7 @@ public class InitAndLoginTest {
         }
         sdk.initSDK(null, setting("bellalio"), rec);
         sdk.initSDK(game, null, rec);
-        sdk.initSDK(game, setting("nokia"), rec);
+        sdk.initSDK(game, setting("zorblat"), rec);
         sdk.login(game, rec);
         sdk.setGameRole(game, "1", "一区", "r1", "勇者", "10", rec);
         assertEquals(Arrays.asList(103, 103, 103, 103, 232), rec.codes);

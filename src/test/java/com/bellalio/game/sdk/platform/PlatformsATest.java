@@ -223,6 +223,6 @@ public class PlatformsATest {
 				assertTrue(calls[i][c + 1], logged(calls[i][c], calls[i][c + 1]));
 			}
 		}
-		assertEquals(Arrays.asList(0, 215, 215), out.codes);
+		assertEquals(Arrays.asList(0, 215, 0, 215, 0, 0, 0), out.codes);
 	}
 }

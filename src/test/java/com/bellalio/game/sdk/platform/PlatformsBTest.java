@@ -131,7 +131,8 @@ public class PlatformsBTest {
 				login(p, 211, false, false);
 				failing(false);
 			}
-			login(p, 212, true, false);
+			// WanDouJia reports a cancelled login as a failure
+			login(p, "wandoujia".equals(p) ? 211 : 212, true, false);
 			signIn("u7");
 			login(p, 213, false, "yingyongbao".equals(p));
 			assertTrue(p, SdkRoutes.openids.containsKey(p.startsWith("yingyongbao") ? "u7" : p + "_u7"));
@@ -189,7 +190,7 @@ public class PlatformsBTest {
 				assertTrue(calls[i][c], logged(calls[i][0], calls[i][c]));
 			}
 		}
-		assertEquals(Arrays.asList(0, 215), out.codes);
+		assertEquals(Arrays.asList(0, 0, 0, 0, 215), out.codes);
 		assertEquals(Arrays.asList(215), after.codes);
 	}
 }

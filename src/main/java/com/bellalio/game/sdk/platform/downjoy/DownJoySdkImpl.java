@@ -154,7 +154,7 @@ public class DownJoySdkImpl implements IPlatformSdk {
 
     @Override
     public void exitGame(Activity activity, SDKCallBackListener onExitGameListener) {
-
+        onExitGameListener.callBack(0, null);
     }
 
     @Override

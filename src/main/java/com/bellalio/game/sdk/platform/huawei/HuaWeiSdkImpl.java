@@ -218,7 +218,7 @@ public class HuaWeiSdkImpl implements IPlatformSdk {
 
     @Override
     public void exitGame(Activity activity, SDKCallBackListener onExitGameListener) {
-
+        onExitGameListener.callBack(0, null);
     }
 
     @Override

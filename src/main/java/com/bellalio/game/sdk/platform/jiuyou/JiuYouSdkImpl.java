@@ -200,7 +200,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
 
 	@Override
 	public void exitGame(Activity activity, SDKCallBackListener onExitGameListener) {
-		
+		onExitGameListener.callBack(0, null);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class TencentYsdkImp implements IPlatformSdk, TencentYsdkCallback.OnLogin
 
     @Override
     public void exitGame(Activity activity, SDKCallBackListener onExitGameListener) {
-
+        onExitGameListener.callBack(0, null);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ViVoSdkImp implements IPlatformSdk {
 	@Override
 	public void exitGame(Activity activity,
 			SDKCallBackListener onExitGameListener) {
-
+		onExitGameListener.callBack(0, null);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class WanDouJiaSdkImpl implements IPlatformSdk {
 	@Override
 	public void exitGame(Activity activity,
 			SDKCallBackListener onExitGameListener) {
-
+		onExitGameListener.callBack(0, null);
 	}
 
 	@Override

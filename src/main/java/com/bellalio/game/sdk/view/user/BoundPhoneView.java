@@ -42,7 +42,7 @@ public class BoundPhoneView extends RelativeLayout implements View.OnClickListen
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_bound_phone"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_bound_phone"), this, false);
 		this.addView(convertMainView);
 		if (title != null) {
 			((TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_title"))).setText(title);

@@ -48,7 +48,7 @@ public class CenterUserView extends RelativeLayout implements View.OnClickListen
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_center"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_center"), this, false);
 		this.addView(convertMainView);
 		this.txtAccount = (TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_txt_account"));
 		this.txtPhone = (TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_txt_phone"));

@@ -41,7 +41,7 @@ public class ChangePasswordView extends RelativeLayout implements View.OnClickLi
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_change_password"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_change_password"), this, false);
 		this.addView(convertMainView);
 		this.edtPassword = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_password"));
 		this.edtPasswordAgain = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_password_again"));

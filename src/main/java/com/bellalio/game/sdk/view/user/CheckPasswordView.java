@@ -45,7 +45,7 @@ public class CheckPasswordView extends RelativeLayout implements View.OnClickLis
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_check_password"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_check_password"), this, false);
 		this.addView(convertMainView);
 		if (title != null) {
 			((TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_title"))).setText(title);

@@ -46,7 +46,7 @@ public class CheckSecurityQuestionView extends RelativeLayout implements View.On
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_check_question"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_check_question"), this, false);
 		this.addView(convertMainView);
 		if (title != null) {
 			((TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_title"))).setText(title);

@@ -56,7 +56,7 @@ public class RetrievePasswordView extends RelativeLayout implements View.OnClick
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_retrieve_password"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_retrieve_password"), this, false);
 		this.addView(convertMainView);
 		this.stepAccountView = find("ll_user_step_account");
 		this.stepWayView = find("ll_user_step_way");

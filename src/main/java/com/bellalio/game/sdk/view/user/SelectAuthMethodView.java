@@ -30,7 +30,7 @@ public class SelectAuthMethodView extends RelativeLayout implements View.OnClick
 		this.title = title;
 		this.nextPosition = nextPosition;
 
-		this.convertMainView = LayoutInflater.from(mActivity).inflate(UtilResources.getLayoutId(mActivity, layout), null);
+		this.convertMainView = LayoutInflater.from(mActivity).inflate(UtilResources.getLayoutId(mActivity, layout), this, false);
 		this.addView(convertMainView);
 		if (title != null) {
 			((TextView) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_title"))).setText(title);

@@ -41,7 +41,7 @@ public class SetPayPasswordView extends RelativeLayout implements View.OnClickLi
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_set_pay_password"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_set_pay_password"), this, false);
 		this.addView(convertMainView);
 		this.edtPayPassword = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_password"));
 		this.edtPayPasswordAgain = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_password_again"));

@@ -40,7 +40,7 @@ public class UpdatePayPasswordOldView extends RelativeLayout implements View.OnC
 
 	private void init() {
 		this.convertMainView = LayoutInflater.from(mActivity).inflate(
-				UtilResources.getLayoutId(mActivity, "ll_user_update_pay_password"), null);
+				UtilResources.getLayoutId(mActivity, "ll_user_update_pay_password"), this, false);
 		this.addView(convertMainView);
 		this.edtOldPayPassword = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_old_password"));
 		this.edtPayPassword = (EditText) convertMainView.findViewById(UtilResources.getId(mActivity, "ll_user_edt_password"));
