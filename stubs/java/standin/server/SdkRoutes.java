@@ -36,6 +36,8 @@ public final class SdkRoutes {
     public static final Map<String, String> phoneCodes = new HashMap<String, String>();
     /** channel openid to the uid of its account. */
     public static final Map<String, String> openids = new HashMap<String, String>();
+    /** channel openids the server refuses to sign in (a frozen account). */
+    public static final List<String> refused = new ArrayList<String>();
     /** "appid:device" of every activation, in order. */
     public static final List<String> activations = new ArrayList<String>();
     /** uid to the parameters of the last role it reported. */
@@ -59,6 +61,7 @@ public final class SdkRoutes {
         channels.clear();
         phoneCodes.clear();
         openids.clear();
+        refused.clear();
         activations.clear();
         roles.clear();
     }
@@ -146,6 +149,9 @@ public final class SdkRoutes {
             @Override
             public String answer(Map<String, String> p) throws Exception {
                 String openid = p.get("openid");
+                if (refused.contains(openid)) {
+                    return json("status", -1, "msg", "账号已冻结");
+                }
                 SdkServer.Account a = openids.containsKey(openid) ? SdkServer.byUid(openids.get(openid)) : null;
                 if (a == null) {
                     a = SdkServer.create(openid, newPassword());

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the SDK's account and pay server (user, pay and ad domains of SdkUrl). It is a
- * sign-in and billing service, not rebuilt: it answers each path the SDK posts to, in the JSON
- * shape the SDK reads, from the request and a small in-memory state. Every request must carry the
- * sign that FetchSdkUrlParams makes with the game's privateKey.
+ * Stand-in for the SDK's account and pay server (user, pay and ad domains of SdkUrl; user and pay
+ * over https only). It is a sign-in and billing service, not rebuilt: it answers each path the SDK
+ * posts to, in the JSON shape the SDK reads, from the request and a small in-memory state. Every
+ * request must carry the sign that FetchSdkUrlParams makes with the game's privateKey.
  */
 package standin.server;
 
@@ -45,10 +45,12 @@ public final class SdkServer implements HttpHandler {
 
     static void register(StandInServer server) {
         SdkServer handler = new SdkServer();
-        for (String host : new String[] {"user.sdk.example", "pay.sdk.example", "adv.sdk.example",
-                "test.user.sdk.example", "test.pay.sdk.example", "test.adv.sdk.example"}) {
-            server.on(host, handler);
+        for (String host : new String[] {"user.sdk.example", "pay.sdk.example", "test.user.sdk.example",
+                "test.pay.sdk.example"}) {
+            server.onSecure(host, handler);
         }
+        server.on("adv.sdk.example", handler);
+        server.on("test.adv.sdk.example", handler);
         SdkRoutes.register();
         UserCentreRoutes.register();
         PayRoutes.register();

@@ -804,19 +804,19 @@ public class MainActivity extends SG2DActivity{
 			// Any value enables this, including "false"; only the key being absent disables it.
 			GLESView.UseAndroidEdit = appInfo.metaData.getString("useAndroidEdit") != null;
 			final String strLANG = appInfo.metaData.getString("language");
-			// Matching ignores case, so "ZH-cn" selects zh_CN. Any other value leaves m_GidType as
-			// it was.
-			if( strLANG.equalsIgnoreCase("zh-CN") )		
+			// Matching ignores case, so "ZH-cn" selects zh_CN. Any other value, or none, leaves
+			// m_GidType as it was.
+			if( "zh-CN".equalsIgnoreCase(strLANG) )		
 				m_GidType = GidType.zh_CN;
-		    else if( strLANG.equalsIgnoreCase("zh-TW") )	
+		    else if( "zh-TW".equalsIgnoreCase(strLANG) )	
 		    	m_GidType = GidType.zh_TW;
-		    else if( strLANG.equalsIgnoreCase("zh-HK") )	
+		    else if( "zh-HK".equalsIgnoreCase(strLANG) )	
 		    	m_GidType = GidType.zh_HK;
-		    else if( strLANG.equalsIgnoreCase("ko-KR") )	
+		    else if( "ko-KR".equalsIgnoreCase(strLANG) )	
 		    	m_GidType = GidType.ko_KR;
-		    else if( strLANG.equalsIgnoreCase("vn-VN") )	
+		    else if( "vn-VN".equalsIgnoreCase(strLANG) )	
 		    	m_GidType = GidType.vn_VN;
-		    else if( strLANG.equalsIgnoreCase("en-AS") )	
+		    else if( "en-AS".equalsIgnoreCase(strLANG) )	
 		    	m_GidType = GidType.en_AS;
 			
 		} catch (PackageManager.NameNotFoundException e) {

@@ -90,6 +90,8 @@ public class MainActivityTest {
             assertEquals(langs[i], params().get("language"));
         }
         assertTrue(GLESView.UseAndroidEdit);
+        meta("language", null);
+        assertNull(buildActivity(MainActivity.class).setup().get().m_GidType);
     }
 
     @Test

@@ -320,13 +320,13 @@ public class SdkManager {
                 return;
             }
 
-            if (mBellalioSdkSetting.getLockNotifyCannelStatus() != 1) {
+            if (mBellalioSdkSetting == null || mBellalioSdkSetting.getLockNotifyCannelStatus() != 1) {
                 Log.i(BellaLioTag, "跑马灯调用异常：功能关闭，请联系榴莲处理");
                 return;
             }
 
-            // The view is created once and reused. Hiding only calls hideNotifyMsgView, and the
-            // instance is kept.
+            // The view is created once per activity and reused. Hiding only calls hideNotifyMsgView;
+            // onDestroy drops the instance.
             if (mNotifyView == null) {
                 mNotifyView = new NotifyView(mActivity);
             }
@@ -445,9 +445,7 @@ public class SdkManager {
     public void onDestroy(Activity activity) {
         Log.i(BellaLioTag, "SDK Lifecycle ->  onDestroy");
 
-        // This uses the stored mActivity, not the argument, so it has to run before mActivity is
-        // cleared below.
-        PushManager.stopWork(mActivity.getApplicationContext());
+        PushManager.stopWork(activity.getApplicationContext());
 
         //清除缓存的用户数据，作为退出登录
         if (Utils.getInstance().isLogin(activity)) {
@@ -463,12 +461,14 @@ public class SdkManager {
             mPlatformActivities.onDestroy();
         }
 
-        if (mBellalioSdkSetting.isDEBUG()) {
+        if (mBellalioSdkSetting != null && mBellalioSdkSetting.isDEBUG()) {
             Utils.getInstance().toast(activity, "退出登录");
         }
 
         //清除回调侦听器
         mActivity = null;
+        mNotifyView = null;
+        mFloatingViewWindow = null;
         mOnInitListener = null;
         mOnLoginListener = null;
         mOnLogoutListener = null;

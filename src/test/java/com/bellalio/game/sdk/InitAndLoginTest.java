@@ -136,6 +136,8 @@ public class InitAndLoginTest {
         assertNull(sdk.getBellalioSdkSetting());
         assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(SdkServer.requests.isEmpty());
+        sdk.onDestroy(game);
+        sdk.onDestroy(game);
 
         File apk = File.createTempFile("game", ".apk");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
@@ -277,5 +279,18 @@ public class InitAndLoginTest {
         openLogin();
         assertEquals(changed, this.<TextView>v("ll_edt_login_user_username").getText().toString());
         assertEquals("newpass99", this.<TextView>v("ll_edt_login_user_password").getText().toString());
+
+        // the server drops the new account before the player goes on, who then tries again
+        tap("ll_txt_login_user_to_register", null);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return v("ll_content_register_succ").getVisibility() == View.VISIBLE;
+            }
+        });
+        SdkServer.accounts.remove(SdkServer.find(this.<TextView>v("ll_txt_res_succ_account").getText().toString()));
+        tap("ll_register_succ_to_game", "账号不存在");
+        ShadowToast.reset();
+        tap("ll_register_succ_to_game", "账号不存在");
+        assertEquals(3, Collections.frequency(rec.codes, 213));
     }
 }

@@ -101,8 +101,11 @@ public class BellaLioSdkApplication extends Application {
 		message.saveChanges();
 		Transport transport = session.getTransport("smtp");
 		transport.connect("crash-sender@mail.example", "YOUR_MAIL_PASSWORD");
-		transport.sendMessage(message, message.getAllRecipients());
-		transport.close();
+		try {
+			transport.sendMessage(message, message.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 
 	}
 }

@@ -36,8 +36,8 @@ public class LoginHistoryService {
 	public void update(LoginHistory account) {
 		SQLiteDatabase db = dbmanger.getWritableDatabase();
 		db.execSQL(
-				"update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
-				new Object[]{account.getPassword(),account.getP2(),account.getGameName(),System.currentTimeMillis(),account.getAccount()});
+				"update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
+				new Object[]{account.getPassword(),account.getP2(),account.getGameName(),System.currentTimeMillis(),account.getAccount(),account.getGameName()});
 	}
 	
 	/**
@@ -50,16 +50,20 @@ public class LoginHistoryService {
 		SQLiteDatabase db = dbmanger.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where account=? and game_name=?",
 				new String[] { account,gameName });
-		if (cursor.moveToNext()) {
-			return new LoginHistory(cursor.getInt(0), 
-					cursor.getString(1), 
-					cursor.getString(2), 
-					cursor.getString(3),
-					cursor.getString(4),
-					cursor.getString(5),
-					cursor.getString(6));
-		}else {
-			return null;
+		try {
+			if (cursor.moveToNext()) {
+				return new LoginHistory(cursor.getInt(0), 
+						cursor.getString(1), 
+						cursor.getString(2), 
+						cursor.getString(3),
+						cursor.getString(4),
+						cursor.getString(5),
+						cursor.getString(6));
+			}else {
+				return null;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 	
@@ -72,16 +76,20 @@ public class LoginHistoryService {
 		SQLiteDatabase db = dbmanger.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where account=? ",
 				new String[] { account });
-		if (cursor.moveToNext()) {
-			return new LoginHistory(cursor.getInt(0), 
-					cursor.getString(1), 
-					cursor.getString(2), 
-					cursor.getString(3),
-					cursor.getString(4),
-					cursor.getString(5),
-					cursor.getString(6));
-		}else {
-			return null;
+		try {
+			if (cursor.moveToNext()) {
+				return new LoginHistory(cursor.getInt(0), 
+						cursor.getString(1), 
+						cursor.getString(2), 
+						cursor.getString(3),
+						cursor.getString(4),
+						cursor.getString(5),
+						cursor.getString(6));
+			}else {
+				return null;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 	
@@ -113,16 +121,20 @@ public class LoginHistoryService {
 		SQLiteDatabase db = dbmanger.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where id=?",
 				new String[] { String.valueOf(id) });
-		if (cursor.moveToNext()) {
-			return new LoginHistory(cursor.getInt(0), 
-					cursor.getString(1), 
-					cursor.getString(2), 
-					cursor.getString(3),
-					cursor.getString(4),
-					cursor.getString(5),
-					cursor.getString(6));
-		}else {
-			return null;
+		try {
+			if (cursor.moveToNext()) {
+				return new LoginHistory(cursor.getInt(0), 
+						cursor.getString(1), 
+						cursor.getString(2), 
+						cursor.getString(3),
+						cursor.getString(4),
+						cursor.getString(5),
+						cursor.getString(6));
+			}else {
+				return null;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -151,14 +163,18 @@ public class LoginHistoryService {
 		List<LoginHistory> lh = new ArrayList<LoginHistory>();
 		SQLiteDatabase db = dbmanger.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history h order by h.last_login_time desc", new String[] {});
-		while (cursor.moveToNext()) {
-			lh.add(new LoginHistory(cursor.getInt(0), 
-					cursor.getString(1), 
-					cursor.getString(2), 
-					cursor.getString(3),
-					cursor.getString(4),
-					cursor.getString(5),
-					cursor.getString(6)));
+		try {
+			while (cursor.moveToNext()) {
+				lh.add(new LoginHistory(cursor.getInt(0), 
+						cursor.getString(1), 
+						cursor.getString(2), 
+						cursor.getString(3),
+						cursor.getString(4),
+						cursor.getString(5),
+						cursor.getString(6)));
+			}
+		} finally {
+			cursor.close();
 		}
 		return lh;
 	}
@@ -167,10 +183,14 @@ public class LoginHistoryService {
 	public long getcount() {
 		SQLiteDatabase db = this.dbmanger.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from login_history", null);
-		if (cursor.moveToLast()) {
-			return cursor.getLong(0);
+		try {
+			if (cursor.moveToLast()) {
+				return cursor.getLong(0);
+			}
+			return 0;
+		} finally {
+			cursor.close();
 		}
-		return 0;
 	}
 
 }

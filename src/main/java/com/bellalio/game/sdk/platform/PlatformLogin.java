@@ -171,6 +171,7 @@ public class PlatformLogin {
 								
 							} else if (statusCodes == -1) {
 								Utils.getInstance().toast(mActivity, data.get("msg").toString());
+								mOnLoginListener.callBack(211, data.get("msg").toString());
 							}
 						}
 					}

@@ -41,6 +41,7 @@ public class PlatformPay {
 				}
 			}
 		}
+		mInstance.mActivity = activity;
 		return mInstance;
 	}
 	public PlatformPay setPlatformSdk(IPlatformSdk platformSdk) {

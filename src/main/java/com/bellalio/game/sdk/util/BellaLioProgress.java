@@ -17,6 +17,9 @@ public class BellaLioProgress {
     private static WaitingDialog waitingDialog = null;
 
     public static synchronized BellaLioProgress getInstance(Context act) {
+        if (context != act) {
+            waitingDialog = null;
+        }
         context = act;
         if (bellaLioProgress == null) {
 

@@ -70,7 +70,7 @@ public class Utils {
 
         if (TextUtils.isEmpty(phone)) {
             toast(context, "请输入手机号");
-        } else if (!phone.matches("1+[0-9]+[0-9]{9}")) {
+        } else if (!phone.matches("1[0-9]{10}")) {
             toast(context, "请输入正确手机号");
         } else {
             flag = true;
@@ -118,7 +118,7 @@ public class Utils {
                 NetworkInfo mNetworkInfo = mConnectivityManager
                         .getActiveNetworkInfo();
                 if (mNetworkInfo != null) {
-                    hasNetwork = true;
+                    hasNetwork = mNetworkInfo.isConnected();
                 }
             }
         }
@@ -183,6 +183,7 @@ public class Utils {
     }
 
     public void showProgress(Context context, String txtParam) {
+        dissmissProgress();
         waitingDialog = new WaitingDialog(context);
         waitingDialog.setText(txtParam);
         if (!waitingDialog.isShowing()) {

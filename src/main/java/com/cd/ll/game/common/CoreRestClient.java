@@ -121,6 +121,8 @@ public class CoreRestClient extends SdkUrl{
                     retbytes = response.body().bytes();
                 } catch (IOException e) {
                     Log.e("coresdk",e.toString());
+                    onFailure(call, e);
+                    return;
                 }
                 final byte[] finalRetbytes = retbytes;
 
@@ -138,6 +140,8 @@ public class CoreRestClient extends SdkUrl{
                         mResponseHandler.onFinish();
                     }
                 });
+            } else {
+                response.close();
             }
         }
 

@@ -7,10 +7,10 @@ public class SdkUrl {
 
     public static final String AD_DOMAIN = "http://adv.sdk.example/index.php";
     public static final String AD_DOMAIN_TEST = "http://test.adv.sdk.example:8081/index.php";
-    public static final String PAY_DOMAIN = "http://pay.sdk.example/index.php";
-    public static final String PAY_DOMAIN_TEST = "http://test.pay.sdk.example:8081/index.php";
-    public static final String USER_DOMAIN = "http://user.sdk.example/index.php";
-    public static final String USER_DOMAIN_TEST = "http://test.user.sdk.example:8081/index.php";
+    public static final String PAY_DOMAIN = "https://pay.sdk.example/index.php";
+    public static final String PAY_DOMAIN_TEST = "https://test.pay.sdk.example:8081/index.php";
+    public static final String USER_DOMAIN = "https://user.sdk.example/index.php";
+    public static final String USER_DOMAIN_TEST = "https://test.user.sdk.example:8081/index.php";
 
     public static final String USER_LOGIN = "/sdk/login";
     public static final String USER_AUTH_PHONE_CODE = "/sdk/user/auth_phone_code";

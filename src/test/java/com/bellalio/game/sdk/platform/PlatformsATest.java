@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import cn.uc.gamesdk.UCGameSDK;
 import standin.server.PayRoutes;
@@ -151,6 +152,9 @@ public class PlatformsATest {
 			signIn("u7");
 			login(213);
 			assertTrue(p, SdkRoutes.openids.containsKey(p + "_u7"));
+			SdkRoutes.refused.add(p + "_u7");
+			assertEquals("账号已冻结", login(211).msgs.get(0));
+			SdkRoutes.refused.clear();
 			signIn(null);
 			login(212);
 			signIn("u7");
@@ -177,7 +181,13 @@ public class PlatformsATest {
 			paid(false);
 			pay(221);
 			paid(true);
+			Locale locale = Locale.getDefault();
+			Locale.setDefault(Locale.GERMANY); // a device that writes 6,00
 			pay(223);
+			Locale.setDefault(locale);
+			if ("huawei".equals(p)) {
+				assertTrue(ShadowLog.getLogsForTag("MobileSecurePayHelper").get(1).msg.contains("amount=6.00"));
+			}
 			assertEquals(PlatformSdkHelper.getPayWayCode(p), PayRoutes.orders.values().iterator().next().payWay);
 			if ("baidu".equals(p)) {
 				BDGameSDK.payResultCode = -31;

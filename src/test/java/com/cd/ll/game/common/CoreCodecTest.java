@@ -11,19 +11,46 @@ import com.cd.ll.game.common.code.impl.MD5Decode;
 import com.cd.ll.game.common.code.impl.MD5Encode;
 import com.cd.ll.game.common.util.ApkCommentChannelHelper;
 
+import com.bellalio.game.sdk.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoreCodecTest {
+
+    @Test
+    public void answerCutOffMidBodyIsAFailure() throws Exception {
+        StandInServer.start().on("cut.example", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"status\":1".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+        });
+        final List<String> heard = new ArrayList<String>();
+        CoreRestClient.executeGet("http://cut.example/index.php", null, new BaseHttpResponseHandler() {
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
+                heard.add("success");
+            }
+
+            public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
+                heard.add("failure");
+            }
+        });
+        TestSupport.until(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("failure"), heard);
+    }
 
     @Test
     public void authEncodeRoundTripsAndDependsOnKey() {

@@ -182,13 +182,12 @@ public class BaiDuSdkImp implements IPlatformSdk {
 			String goodsName, String exInfo) {
 
 		// 商品总计金额单位为分，元转分
-		int price=(int) (goodsPrice*100);
+		int price=Math.round(goodsPrice*100);
 			int ratio = 1;	
 			PayOrderInfo payOrderInfo = new PayOrderInfo();	
 			payOrderInfo.setCooperatorOrderSerial(custom);	
 			payOrderInfo.setProductName(goodsName);
-			// The price goes from yuan to cents, so 6.5 becomes 650. The (int) cast drops any
-			// fraction left after the multiplication.
+			// The price goes from yuan to cents, so 6.5 becomes 650, rounded to the nearest cent.
 			payOrderInfo.setTotalPriceCent(price);	
 			payOrderInfo.setRatio(ratio);	
 			// exInfo is BaiDuData.baiduSecretKey, as passed by payPlatformSdk.

@@ -52,6 +52,8 @@ public class HuaWeiSdkImpl implements IPlatformSdk {
             HuaWeiData.initData(activity);
         } catch (IOException e) {
             e.printStackTrace();
+            platformCallBackListener.callBack(2, "华为SDK初始化失败");
+            return;
         }
 
         // This UserInfo callback serves every login, so results arrive here, not in
@@ -101,12 +103,11 @@ public class HuaWeiSdkImpl implements IPlatformSdk {
     @Override
     public void payPlatformSdk(final Activity activity, PayData payData, BellalioSdkSetting bellalioSdkSetting, final PlatformCallBackListener platformCallBackListener) {
         mActivity = activity;
-        // The amount below has two decimals, e.g. 6 becomes "6.00". The decimal separator follows
-        // the default locale.
+        // The amount below has two decimals, e.g. 6 becomes "6.00", with a point in every locale.
         String productName = payData.getProductName();
         String productDesc = "desc";
         //金额保留两位小数
-        String amount = String.format(Locale.getDefault(), "%.2f", payData.getMoney());
+        String amount = String.format(Locale.US, "%.2f", payData.getMoney());
 
         // Only the six entries in payParams are signed. Every signed key must carry the same value
         // in params or the signature will not match. userName, serviceCatalog, showLog and the

@@ -36,6 +36,7 @@ public class JiuYouData {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }finally{
                 //关闭流
             	if(reader!=null){

@@ -52,6 +52,8 @@ public class JiuYouSdkImpl implements IPlatformSdk {
 			JiuYouData.initUCData(activity);
 		} catch (IOException e) {
 			e.printStackTrace();
+			platformCallBackListener.callBack(2, "九游SDK初始化失败 Excp = " + e.toString());
+			return;
 		}
 		GameParamInfo gpi = new GameParamInfo();
         gpi.setGameId(JiuYouData.jiuyouGameId);

@@ -59,7 +59,7 @@ public class TencentYsdkCallback implements UserListener, BuglyListener {
 
     @Override
     public String OnCrashExtMessageNotify() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         return "new Upload extra crashing message for bugly on " + sdf.format(new Date());
     }
 

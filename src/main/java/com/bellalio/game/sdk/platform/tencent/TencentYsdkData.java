@@ -33,6 +33,7 @@ public class TencentYsdkData {
             in = new BufferedReader(new InputStreamReader(is));
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         }
         try {
             String temp;

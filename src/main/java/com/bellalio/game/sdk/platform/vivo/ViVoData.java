@@ -19,6 +19,7 @@ public class ViVoData {
 			in = new BufferedReader(new InputStreamReader(is));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		try {
 			while (true) {

@@ -112,9 +112,9 @@ public class PayCoinCenterWebView extends PayWebView {
 
 		String demoUrl = "";
 		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
-			demoUrl = "http://test-pay.example:8081/index.php";
+			demoUrl = "https://test-pay.example:8081/index.php";
 		} else {
-			demoUrl = "http://pay.example/index.php";
+			demoUrl = "https://pay.example/index.php";
 		}
 
 		return demoUrl + "/sdk/coin/center" + "?" + finalUrlParams.toString();

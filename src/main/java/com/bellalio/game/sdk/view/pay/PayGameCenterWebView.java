@@ -174,9 +174,9 @@ public class PayGameCenterWebView extends PayWebView {
 				.append("&sign=").append(Md5.MD5(paramStrBuilder.toString() + "&key=" + "YOUR_SIGN_KEY"));
 		String demoUrl;
 		if(SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
-			demoUrl = "http://test.pay.example:8081/index.php";
+			demoUrl = "https://test.pay.example:8081/index.php";
 		} else {
-			demoUrl = "http://pay.example/index.php";
+			demoUrl = "https://pay.example/index.php";
 		}
 		url = new StringBuilder(demoUrl)
 				.append("/sdk/game/center")

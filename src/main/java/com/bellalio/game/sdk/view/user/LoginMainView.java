@@ -459,17 +459,17 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 						new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 							@Override
 							public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) {
-								loginSuccSignDataMap = (Map<String, Object>) jsonObjectCoder.decode(new String(response), null);
+								Map<String, Object> dataMap = (Map<String, Object>) jsonObjectCoder.decode(new String(response), null);
 								if (statusCode == 200) {
-									int status = Integer.parseInt(loginSuccSignDataMap.get("status").toString());
+									int status = Integer.parseInt(dataMap.get("status").toString());
 									if (status == 1) {
 										// 注册成功
 										LoginSucc.getInstance().saveAccountLocal(mActivity,
-												loginSuccSignDataMap.get("account").toString(), password);
-										onLoginSuccess(loginSuccSignDataMap, password);
+												dataMap.get("account").toString(), password);
+										onLoginSuccess(dataMap, password);
 									} else {
 										Utils.getInstance()
-												.toast(mActivity, loginSuccSignDataMap.get("msg").toString());
+												.toast(mActivity, dataMap.get("msg").toString());
 									}
 								}
 							}

@@ -131,7 +131,9 @@ public class NotifyView {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            showScroll();
+            if (currMsg < BaiduPushMessageReceiver.msgList.size()) {
+                showScroll();
+            }
         }
     };
 
@@ -139,8 +141,8 @@ public class NotifyView {
      * 显示跑马灯
      */
     public void showNotify() {
-        // Resumes at the current currMsg without resetting it or checking the list, so an entry
-        // must exist at that index.
+        // Resumes at the current currMsg without resetting it; with no entry at that index it
+        // shows nothing.
         handler.post(mRunnable);
     }
 
@@ -153,6 +155,7 @@ public class NotifyView {
         if (BaiduPushMessageReceiver.msgList != null) {
             if (BaiduPushMessageReceiver.msgList.size() > 0) {
                 currMsg = 0;
+                showCount = 0;
                 showScroll();
             }
         }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -155,7 +156,14 @@ public class PayTest {
 	@Test
 	public void noAmountAsksForItThenOpensTheCashier() throws Exception {
 		start("bellalio", true);
+		game = Robolectric.buildActivity(Activity.class).setup().get(); // the game's screen, recreated
+		int shown = ShadowDialog.getShownDialogs().size();
 		SDKActivity a = screen(0f);
+		Context progressOn = ShadowDialog.getShownDialogs().get(shown).getContext();
+		while (progressOn != game && progressOn instanceof ContextWrapper) {
+			progressOn = ((ContextWrapper) progressOn).getBaseContext();
+		}
+		assertSame(game, progressOn);
 		TextView value = (TextView) view(a.cRechargeUserEnterView, "ll_user_enter_value");
 		View ok = view(a.cRechargeUserEnterView, "ll_confirm_button");
 		String[][] wrong = {{"", "充值金额不能为空"}, {"0", "充值金额最低不能小于0.01元"}, {"10000", "最大充值金额不能超过一万元"}};

@@ -24,6 +24,7 @@ import com.bellalio.game.sdk.activity.SDKActivity;
 import com.bellalio.game.sdk.task.bellalio.LoginData;
 import com.bellalio.game.sdk.task.bellalio.LoginSucc;
 import com.bellalio.game.sdk.widget.notify.BaiduPushMessageReceiver;
+import com.bellalio.game.sdk.widget.notify.NotifyView;
 import com.cd.ll.game.common.util.UtilResources;
 
 import org.junit.Before;
@@ -225,6 +226,30 @@ public class FloatingAndNotifyTest {
         SdkManager.defaultSDK().hideNotifyMsg();
         idle(1);
         assertNull(marquee());
+    }
+
+    @Test
+    public void marqueeWaitsForInitSurvivesHidingAndFollowsANewGameScreen() throws Exception {
+        login(); // a login kept from an earlier run
+        SdkManager.defaultSDK().showNotifyMsg(game);
+        assertNull(SdkManager.defaultSDK().getNotifyView());
+        init();
+        login();
+        SdkManager.defaultSDK().showNotifyMsg(game);
+        NotifyView first = SdkManager.defaultSDK().getNotifyView();
+        push("hello", "#ff0000", 1);
+        SdkManager.defaultSDK().hideNotifyMsg();
+        first.showNotify();
+        idle(1);
+
+        SdkManager.defaultSDK().onPause(game);
+        SdkManager.defaultSDK().onDestroy(game);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
+        login();
+        SdkManager.defaultSDK().showNotifyMsg(game);
+        assertNotSame(first, SdkManager.defaultSDK().getNotifyView());
+        assertNotNull(marquee());
     }
 
     /** Keeps what the page was posted, as a browser would receive it. */

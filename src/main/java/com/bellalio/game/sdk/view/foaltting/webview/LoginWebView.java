@@ -127,11 +127,11 @@ public abstract class LoginWebView implements View.OnClickListener {
 				+ sign;
 		String url = "";
 		if (SdkManager.defaultSDK().getBellalioSdkSetting().isDEBUG()) {
-			url = "http://test-user.example:8081/index.php/sdk/web/login";
+			url = "https://test-user.example:8081/index.php/sdk/web/login";
 		} else {
 			url = "https://user.example/index.php/sdk/web/login";
 		}
-		webview.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
+		webview.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
 	public View getMainView() {
