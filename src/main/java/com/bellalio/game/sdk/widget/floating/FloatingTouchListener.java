@@ -28,17 +28,15 @@ public class FloatingTouchListener implements View.OnTouchListener {
     private int screenWidth;
     private int screenHeight;
 
-    FloatingTouchListener(Activity activity, FloatingView floateingView) {
-        this.floatingView = floateingView;
+    FloatingTouchListener(Activity activity, FloatingView floatingView) {
+        this.floatingView = floatingView;
         this.activity = activity;
 
         screenWidth = UtilDPI.getScreenWidth(activity);
         screenHeight = UtilDPI.getScreenHeight(activity);
 
-        // FLAG_FULLSCREEN is 1024, so the masked value equals 1024 only when that flag is set on
-        // the host window.
         if ((activity.getWindow().getAttributes().flags &
-                WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024) {
+                WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             mStatusBarHeight = 0;// 全屏模式下：无需减去状态栏高度
         } else {
             mStatusBarHeight = getStatusBarHeight(activity);

@@ -169,8 +169,8 @@ public class FloatingView extends LinearLayout implements View.OnClickListener {
     // Every touch that reaches this view feeds the gesture detector. Its result decides whether
     // the event is consumed.
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        return gestureDetector.onTouchEvent(paramMotionEvent);
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bellalio.game.sdk.widget.floating;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.util.Log;
@@ -31,7 +32,7 @@ public class FloatingViewWindow {
     public FloatingViewWindow(Activity activity) {
         this.mActivity = activity;
         mWindowManager =
-                (WindowManager) activity.getApplicationContext().getSystemService("window");
+                (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         initViews();
     }
 

@@ -1,6 +1,7 @@
 package com.bellalio.game.sdk.widget.notify;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class NotifyView {
         mActivity = activity;
         mJsonObjectCoder = new JsonObjectCoder();
         mWindowManager =
-                (WindowManager) mActivity.getApplicationContext().getSystemService("window");
+                (WindowManager) mActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         initWindowManager();
         initView();
     }
