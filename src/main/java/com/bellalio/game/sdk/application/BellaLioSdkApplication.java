@@ -35,10 +35,8 @@ public class BellaLioSdkApplication extends Application {
 	/**
 	 * 判断crash文件夹是否有文件，有文件发送邮件
 	 */
-	@SuppressLint("SdCardPath")
 	private void isCrashFile() {
-		String path = "/sdcard/6lgame_crash/";
-		File file = new File(path);
+		File file = new File(CrashHandler.CRASH_PATH);
 		if (!file.exists()) {
 			file.mkdirs();
 		}

@@ -150,7 +150,7 @@ public class LoginHistoryService {
 			}
 			sb.deleteCharAt(sb.length() - 1);
 			SQLiteDatabase db = dbmanger.getWritableDatabase();
-			db.execSQL("delete from login_history where id in(" + sb + ")", (Object[]) ids);
+			db.execSQL("delete from login_history where id in(" + sb + ")", ids);
 		}
 	}
 

@@ -135,8 +135,7 @@ public class Utils {
         String id = UtilSharedPreferences.getInstance(context).getLoginUserid();
         String token = UtilSharedPreferences.getInstance(context).getLoginToken();
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(token)) {
-            boolean validate = token.equals(Md5.MD5(id + getDeviceId(context)));
-            return validate;
+            return token.equals(Md5.MD5(id + getDeviceId(context)));
         }
         return false;
     }
