@@ -57,7 +57,7 @@ public class PayCoinCenterWebView extends PayWebView {
 					
 					@Override
 					public void callBack(int code, String msg) {
-						if(code==1){
+						if(code==Alipay.PAY_SUCC){
 							close();
 						}
 					}
@@ -103,11 +103,11 @@ public class PayCoinCenterWebView extends PayWebView {
 		StringBuilder paramStrBuilder = new StringBuilder();
 		paramStrBuilder.append("appid=").append(appid).append("&userid=").append(userid)
 				.append("&channel=").append(channel).append("&money=").append(money)
-				 .append("&sdkVersion=").append("v1.3.5");
+				 .append("&sdkVersion=").append(SdkManager.SDK_VERSION_NAME);
 
 		StringBuilder finalUrlParams = new StringBuilder();
 		finalUrlParams.append(paramStrBuilder).append("&sdkVersionCode=")
-				.append(2).append("&sign=")
+				.append(SdkManager.SDK_VERSION_CODE).append("&sign=")
 				.append(Md5.MD5(paramStrBuilder.toString() + "&key=" + "YOUR_SIGN_KEY"));
 
 		String demoUrl = "";

@@ -38,7 +38,7 @@ public class PayGameCenterWebView extends PayWebView {
 	public Handler bablancePayHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BalancePay.BALANCE_PAY_SUCC:
 				balancePayDataMap = (Map<String, Object>) msg.obj;
 				if(payBalanceDialog != null) {
 					if(payBalanceDialog.isShowing()) {
@@ -104,7 +104,7 @@ public class PayGameCenterWebView extends PayWebView {
 					
 					@Override
 					public void callBack(int code, String msg) {
-						if(code == 1) {
+						if(code == Alipay.PAY_SUCC) {
 							callBackSucc(msg);
 						}
 					}
@@ -166,10 +166,10 @@ public class PayGameCenterWebView extends PayWebView {
 				.append("&roleName=").append(roleName)
 				.append("&product=").append(productName)
 				.append("&extInfo=").append(extInfo)
-				.append("&sdkVersion=").append("v1.3.5");
+				.append("&sdkVersion=").append(SdkManager.SDK_VERSION_NAME);
 		StringBuilder finalUrlParams = new StringBuilder();
 		finalUrlParams.append(paramStrBuilder)
-				.append("&sdkVersionCode=").append(2)
+				.append("&sdkVersionCode=").append(SdkManager.SDK_VERSION_CODE)
 				.append("&platform=").append(SdkManager.defaultSDK().getBellalioSdkSetting().getPlatform())
 				.append("&sign=").append(Md5.MD5(paramStrBuilder.toString() + "&key=" + "YOUR_SIGN_KEY"));
 		String demoUrl;

@@ -153,7 +153,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 
 		this.mTvVersionName = (TextView) convertMainView
 				.findViewById(UtilResources.getId(mActivity, "ll_login_versionName"));
-		this.mTvVersionName.setText("v1.3.5");
+		this.mTvVersionName.setText(SdkManager.SDK_VERSION_NAME);
 
 		passwordSlipSwitch.setImageResource(UtilResources.getDrawableId(mActivity, "ll_slipswitch_on"),
 				UtilResources.getDrawableId(mActivity, "ll_slipswitch_off"));
@@ -251,7 +251,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 		if (v == imgLoginuserOther) {
 			toNextView(contentLoginPhoneView);
 		} else if (v == txtLoginuserToRegister) {
-			dllRegSvr();
+			oneKeyRegister();
 		} else if (v == layForgetPass) {
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra("KEY_POSITION", 10);
@@ -268,7 +268,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 		} else if (v == imgPhoneToLoginUser) {
 			toNextView(contentLoginUserView);
 		} else if (v == txtToRegister) {
-			dllRegSvr();
+			oneKeyRegister();
 		} else if (v == btnRegisterSuccToGame) {
 			resUpdatePass();
 		} else if (v == layResSuccUpdatePass) {
@@ -393,7 +393,7 @@ public class LoginMainView extends RelativeLayout implements View.OnClickListene
 	/**
 	 * 注册服调用
 	 */
-	private void dllRegSvr() {
+	private void oneKeyRegister() {
 
 		if (Utils.getInstance().checkNet(mActivity)) {
 
