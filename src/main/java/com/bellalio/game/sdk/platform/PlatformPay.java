@@ -100,7 +100,7 @@ public class PlatformPay {
 		BellaLioProgress.getInstance(mActivity).showProgress("加载中"); // 显示对话框
 		// 向联联平台发送请求，判断是否调用平台
 		TwitterRestPayClient.post("/sdk/init/channel", new FetchSdkUrlParams(mActivity).fetchParams(postMap),
-				new SdkAsyncHttpProgressBarResponseHandler(mActivity) { @Override public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) { JsonObjectCoder codec = new JsonObjectCoder(); Map<String, Object> channelDataMap = (Map<String, Object>) codec.decode(new String(response), null); if (statusCode == 200) {
+				new SdkAsyncHttpProgressBarResponseHandler(mActivity) { @Override public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) { Map<String, Object> channelDataMap = (Map<String, Object>) new JsonObjectCoder().decode(new String(response), null); if (statusCode == 200) {
 
 				if (!channelDataMap.get("payStatus").toString().equals("1") && !"bellalio".equals(SdkManager.defaultSDK().getBellalioSdkSetting().getPlatform())) {
 					toSdkPay();
@@ -188,7 +188,7 @@ public class PlatformPay {
 		postMap.put("sign", Md5.MD5(userid + "#" + String.valueOf(SdkManager.payData.getMoney()) + "#" + SdkManager.payData.getServerId() + "#" + SdkManager.payData.getRoleId() + "#" + SdkManager.payData.getRoleName() + "#" + SdkManager.payData.getExtInfo() + "#" + payWayCode + "#" + key));
 		Utils.getInstance().showProgress(mActivity, "加载中");
 		TwitterRestPayClient.post("/sdk/platform/order", new FetchSdkUrlParams(mActivity).fetchParams(postMap),
-				new SdkAsyncHttpProgressBarResponseHandler(mActivity) { @Override public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) { JsonObjectCoder codec = new JsonObjectCoder(); orderResMap = (Map<String, Object>) codec.decode(new String(response), null); orderInfoMap = (Map<String, Object>) orderResMap.get("orderInfo"); if (statusCode == 200) {
+				new SdkAsyncHttpProgressBarResponseHandler(mActivity) { @Override public void onSuccess(int statusCode, Map<String, String> headers, byte[] response) { orderResMap = (Map<String, Object>) new JsonObjectCoder().decode(new String(response), null); orderInfoMap = (Map<String, Object>) orderResMap.get("orderInfo"); if (statusCode == 200) {
 
 				if (orderResMap.get("status").toString().equals("1")) {
 					platFormSdkPay(orderInfoMap.get("orderNum").toString(), orderInfoMap.get("money").toString(), null);

@@ -153,10 +153,10 @@ public class HuaWeiSdkImpl implements IPlatformSdk {
         //商户签名验证数据
         params.put(PayParams.SIGN, sign);
         //服务目录
-        params.put("serviceCatalog", "X6");
+        params.put(PayParams.SERVICE_CATALOG, "X6");
 
         //是否打印接口调用日志
-        params.put("showLog", bellalioSdkSetting.isDEBUG());
+        params.put(PayParams.SHOW_LOG, bellalioSdkSetting.isDEBUG());
 
         //设置横竖屏
         if (bellalioSdkSetting.getOrientation() == 0) {

@@ -26,11 +26,9 @@ public class JiuYouData {
                 String temp = null;
                 while((temp = reader.readLine())!=null){
                 	if(temp.contains("jiuyouGameId")){
-                 		String temp1 = temp.substring(temp.indexOf("=")+1);
-                		jiuyouGameId = Integer.valueOf(temp1);
+                 		jiuyouGameId = Integer.valueOf(temp.substring(temp.indexOf("=")+1));
                  	}else if(temp.contains("jiuyouApiKey")){
-                 		String temp1 = temp.substring(temp.indexOf("=")+1);
-                		jiuyouApiKey = temp1;
+                 		jiuyouApiKey = temp.substring(temp.indexOf("=")+1);
                  	}
                 	
                 }

@@ -9,7 +9,6 @@ import com.bellalio.game.sdk.platform.IPlatformSdk;
 import com.bellalio.game.sdk.platform.IPlatformSdkLifecycle;
 import com.bellalio.game.sdk.platform.PayData;
 import com.bellalio.game.sdk.platform.PlatformCallBackListener;
-import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnLoginFinishedListener;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnPayFinishedListener;
 import com.wandoujia.mariosdk.plugin.api.model.model.LoginFinishType;
@@ -27,8 +26,7 @@ public class WanDouJiaSdkImpl implements IPlatformSdk {
 	public void initPlatformSdk(Activity activity,
 			BellalioSdkSetting bellalioSdkSetting,
 			final PlatformCallBackListener platformCallBackListener) {
-		WandouGamesApi wandouGamesApi = BellaLioWanDouJiaSdkApplication.getWandouGamesApi();
-		wandouGamesApi.init(activity);
+		BellaLioWanDouJiaSdkApplication.getWandouGamesApi().init(activity);
 	}
 
 	@Override
