@@ -39,7 +39,7 @@ import standin.server.SdkRoutes;
 
 /** The channel platforms Baidu, DownJoy, Huawei, jiuyou (UC) and vivo driven through SdkManager. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformsATest {
+public class BaiduDownJoyHuaweiJiuYouVivoTest {
 	private static final String[] FAMILIES = {"baidu", "downjoy", "huawei", "jiuyou", "vivo"};
 	private Activity activity;
 	private Recorder init;

@@ -35,7 +35,7 @@ import standin.server.SdkRoutes;
 
 /** The channel platforms Tencent YSDK and MSDK (应用宝), WanDouJia and Xiaomi driven through SdkManager. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformsBTest {
+public class TencentWanDouJiaXiaomiTest {
 	private static final String[] FAMILIES = {"yingyongbao_ysdk", "yingyongbao", "wandoujia", "xiaomi"};
 	private Activity activity;
 	private Recorder init;
